@@ -1,0 +1,6 @@
+package com.ixrivo.utility;
+
+public interface MyNetworkChangeListner {
+
+    void onNetworkStateChanges(boolean connected);
+}
