@@ -101,6 +101,10 @@ public class AdapterVehicleList extends ArrayAdapter<Workpalce> {
 
                 });
 
+        // A recycled row shows the tick of the vehicle it now holds (none after a search cleared it).
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(isVehicleSet && sessionManager.getVehicleID().equals(workpalces.get(position).getVehileId()));
+
         // Replaced on every bind, so a recycled row writes the vehicle for its current position.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
