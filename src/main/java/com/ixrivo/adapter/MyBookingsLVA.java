@@ -140,12 +140,14 @@ public class MyBookingsLVA extends ArrayAdapter<AptDtlsPojo> {
             holder.tv_amount.setText(aptDtlsPojoItem.getAmount() + " " +sessionManager.getCurrencySymbol());
         }
 
-        // A constant-first equals is false for a null status. Only status "9" sets the status
-        // text.
+        // A constant-first equals is false for a null status. Only status "9" shows a status
+        // text; other statuses clear it, as rows are reused.
         if ("9".equals(aptDtlsPojoItem.getStatus()))
         {
 
             holder.tvStatus.setText(mContext.getString(R.string.complete));
+        } else {
+            holder.tvStatus.setText("");
         }
 
         // Replaced on every bind, so a recycled row opens the booking it currently shows.

@@ -71,7 +71,7 @@ public class OkHttp3Connection {
         });
     }
 
-    private static String serverUrl(String url) {
+    static String serverUrl(String url) {
         String server = System.getProperty("ixrivo.server");
         if (server == null || server.isEmpty()) {
             return url;

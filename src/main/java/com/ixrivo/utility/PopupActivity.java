@@ -90,7 +90,7 @@ public class PopupActivity extends AppCompatActivity {
 
         String url = "http://maps.google.com/maps/api/staticmap?center=" + lat + "," + lng + "&zoom=18&size=384x384&sensor=true";
         Utility.printLog("pubnub response lat=" + lat + " lng" + lng);
-        Picasso.with(PopupActivity.this).load(url).transform(new CircleTransformation()).into(iv_map);
+        Picasso.with(PopupActivity.this).load(OkHttp3Connection.serverUrl(url)).transform(new CircleTransformation()).into(iv_map);
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "ZIRIDE");
         KeyguardManager kgm = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
