@@ -2,10 +2,8 @@ package com.ixrivo.utility;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
@@ -69,16 +67,7 @@ public class Utility {
     }
 
     public static void showAlertDialog(String title, String msg, Activity activity) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(title);
-        builder.setMessage(msg);
-        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        builder.create().show();
+        new MyAlertDialogs().adNotificationAlert(activity, title, msg, false);
     }
 
     // errFlag "1" answers: the server's message is shown to the driver

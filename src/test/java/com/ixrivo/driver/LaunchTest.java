@@ -45,7 +45,8 @@ public class LaunchTest extends AppTestBase {
         running.service = new ComponentName(RuntimeEnvironment.getApplication(), ForegroundService.class);
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setServices(Collections.singletonList(running));
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.ixrivo.driver");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         assertEquals("English", text(splash, R.id.tv_langauge));
         assertEquals("Sign in", text(splash, R.id.tv_sign_in));
         assertEquals("Sign up", text(splash, R.id.tv_sign_up));
