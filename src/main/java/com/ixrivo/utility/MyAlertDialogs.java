@@ -15,21 +15,14 @@ public class MyAlertDialogs {
 
     // OK closes the alert and, when finishOnOk is set, the activity as well
     public void adNotificationAlert(final Activity activity, String title, String msg, final boolean finishOnOk) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(title);
-        builder.setMessage(msg);
-        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+        show(activity, title, msg, new Runnable() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
+            public void run() {
                 if (finishOnOk) {
                     activity.finish();
                 }
             }
         });
-        AlertDialog alert = builder.create();
-        alert.setCancelable(false);
-        alert.show();
     }
 
     public void mShowNotification(String msg, Activity activity) {
@@ -38,6 +31,18 @@ public class MyAlertDialogs {
 
     // OK opens MainActivity as a new task and finishes the activity
     public void adMoveToMainActivity(final Activity activity, String title, String msg, int unused) {
+        show(activity, title, msg, new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(activity, MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(intent);
+                activity.finish();
+            }
+        });
+    }
+
+    private void show(Activity activity, String title, String msg, final Runnable onOk) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(title);
         builder.setMessage(msg);
@@ -45,10 +50,7 @@ public class MyAlertDialogs {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Intent intent = new Intent(activity, MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                activity.startActivity(intent);
-                activity.finish();
+                onOk.run();
             }
         });
         AlertDialog alert = builder.create();
