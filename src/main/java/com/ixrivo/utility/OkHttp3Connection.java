@@ -71,7 +71,7 @@ public class OkHttp3Connection {
         });
     }
 
-    static String serverUrl(String url) {
+    private static String serverUrl(String url) {
         String server = System.getProperty("ixrivo.server");
         if (server == null || server.isEmpty()) {
             return url;

@@ -90,7 +90,7 @@ public class PopupActivity extends AppCompatActivity {
 
         String url = "http://maps.google.com/maps/api/staticmap?center=" + lat + "," + lng + "&zoom=18&size=384x384&sensor=true";
         Utility.printLog("pubnub response lat=" + lat + " lng" + lng);
-        Picasso.with(PopupActivity.this).load(OkHttp3Connection.serverUrl(url)).transform(new CircleTransformation()).into(iv_map);
+        Picasso.with(PopupActivity.this).load(url).transform(new CircleTransformation()).into(iv_map);
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "ZIRIDE");
         KeyguardManager kgm = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
@@ -185,6 +185,9 @@ public class PopupActivity extends AppCompatActivity {
                     Utility.printLog("setPickUpRouteArray is cleared");
                     sessionManager.setDropLatPub(String.valueOf(pubnubResponse.getDropLat()));
                     sessionManager.setDropLongPub(String.valueOf(pubnubResponse.getDropLong()));
+                    sessionManager.setBid1(pubnubResponse.getBid());
+                    sessionManager.setChn(pubnubResponse.getChn());
+                    sessionManager.setDt(pubnubResponse.getDt());
                     Utility.printLog("aaaaaaaa pub " + pubnubResponse.getDropLat() + " " + pubnubResponse.getDropLong());
                     Utility.printLog("aaaaaaaa  " + Double.parseDouble(sessionManager.getDropLatPub()) + " " + sessionManager.getDropLongPub());
                     sessionManager.setIhavarrived(true);

@@ -129,9 +129,9 @@ public class BookingTest extends AppTestBase {
 
     @Test
     public void cancelBooking() {
-        session.setBid1("9005");
-        session.setChn("ch_9005");
-        session.setDt("2024-05-01 15:00:00");
+        PopupActivity p = popup("9005", 30);
+        p.findViewById(R.id.button_accept).performClick();
+        waitFor(p::isFinishing);
         RecyclerView[] list = new RecyclerView[1];
         CancelActivity c = cancel("9005", list);
         assertTrue(list[0].getChildCount() >= 2);
@@ -148,7 +148,7 @@ public class BookingTest extends AppTestBase {
         assertEquals("Booking cancelled", shadowOf(alert).getMessage().toString());
         assertEquals("5", backend.bookingStatus("9005"));
         waitFor(() -> !backend.published("ch_9005").isEmpty());
-        assertEquals("{\"bid\":\"9005\",\"dt\":\"2024-05-01 15:00:00\",\"st\":\"5\"}", backend.published("ch_9005").get(0));
+        assertEquals("{\"bid\":\"9005\",\"dt\":\"2024-05-01 14:30:00\",\"st\":\"5\"}", backend.published("ch_9005").get(0));
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), opened(c));

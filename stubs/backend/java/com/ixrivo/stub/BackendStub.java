@@ -112,8 +112,6 @@ public class BackendStub implements HttpHandler {
                 publishedMessages.get(channel).add(message);
                 System.out.println("PubNub publish on " + channel + ": " + message);
                 send(exchange, 200, "[1,\"Sent\",\"" + timetoken() + "\"]");
-            } else if (rawPath.endsWith("/time/0")) {
-                send(exchange, 200, "[" + timetoken() + "]");
             } else {
                 send(exchange, 404, "{}");
             }
