@@ -55,13 +55,6 @@ public class BackendStub implements HttpHandler {
         return stub;
     }
 
-    public void stop() {
-        server.stop(0);
-        if (url().equals(System.getProperty("ixrivo.server"))) {
-            System.clearProperty("ixrivo.server");
-        }
-    }
-
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
