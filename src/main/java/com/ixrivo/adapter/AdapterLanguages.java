@@ -29,8 +29,7 @@ public class AdapterLanguages extends RecyclerView.Adapter<AdapterLanguages.MyVi
 
     private boolean isLanguageSet = false;
     /**
-     * Gets one entry per bind call. resetAll uses the same index i for this list and for mData, so
-     * entry i is treated as the row at position i.
+     * Gets one entry per bind call, so a reused row's box may be in it more than once.
      */
     private ArrayList<CheckBox> checkboxes = new ArrayList<>();
 
@@ -71,6 +70,9 @@ public class AdapterLanguages extends RecyclerView.Adapter<AdapterLanguages.MyVi
         holder.tvLanguage.setText(mData.get(position).getName());
 
         holder.checkboxlayout.setTag(position);
+        // A reused row starts unticked, without running the listener of the row it showed.
+        holder.checkboxlayout.setOnCheckedChangeListener(null);
+        holder.checkboxlayout.setChecked(false);
 
         // Attached before the prefill below, so setChecked(true) there runs this listener: it
         // stores the language and clears the other boxes.
@@ -128,9 +130,11 @@ public class AdapterLanguages extends RecyclerView.Adapter<AdapterLanguages.MyVi
      public void resetAll() {
 
         for (int i = 0; i < checkboxes.size(); i++) {
-            mData.get(i).setSelected(false);
             checkboxes.get(i).setChecked(false);
 
+        }
+        for (int i = 0; i < mData.size(); i++) {
+            mData.get(i).setSelected(false);
         }
     }
 }

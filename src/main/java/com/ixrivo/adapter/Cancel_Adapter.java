@@ -60,15 +60,18 @@ public class Cancel_Adapter extends RecyclerView.Adapter {
         if (holder instanceof ViewHldr) {
             final ViewHldr hldr = (ViewHldr) holder;
             hldr.mText.setText(cancelReasonsList.get(position));
-            // Every bind appends a button. submitOnClick reads button i as reason i, so this
-            // list's order must follow the reason list.
+            // Every bind appends a button, so a reused row's button may be in the list more than
+            // once. A reused row shows only the chosen reason as checked.
             buttons.add(hldr.mRadio);
+            hldr.mRadio.setOnCheckedChangeListener(null);
+            hldr.mRadio.setChecked(position == mSelectedItem);
             // Only one reason stays selected. CompoundButton does not notify its listener again
             // while that listener is running, so the nested setChecked calls do not loop.
             hldr.mRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (isChecked) {
+                        mSelectedItem = position;
                         resetAll();
                         hldr.mRadio.setChecked(true);
 
@@ -120,18 +123,16 @@ public class Cancel_Adapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Sends the request for the checked reason. If more than one button is checked, the last one
-     * wins. If none is checked, nothing is sent.
+     * Sends the request for the chosen reason. If none has been chosen, nothing is sent.
      */
     public void submitOnClick(String push_bid, String sid) {
         String reason = "";
-        for (int i = 0; i < buttons.size(); i++) {
-            if (buttons.get(i).isChecked()) {
-                try {
-                    reason = cancelReasonsList.get(i);
-                } catch (ArrayIndexOutOfBoundsException e) {
-                    e.printStackTrace();
-                }
+        // Read by position: the chosen reason's row may be showing another reason by now.
+        if (mSelectedItem >= 0) {
+            try {
+                reason = cancelReasonsList.get(mSelectedItem);
+            } catch (IndexOutOfBoundsException e) {
+                e.printStackTrace();
             }
         }
         if (!reason.equals("")) {

@@ -69,9 +69,8 @@ public class MyBookingsLVA extends ArrayAdapter<AptDtlsPojo> {
             convertView = inflater.inflate(R.layout.item_ongoing_bids_layout,
                     parent, false);
 
-            // Saved only when a new row view is inflated, using the item at that position. Every
-            // row then formats its amount with these session values, so all rows share one
-            // currency setting.
+            // Saved only when a new row view is inflated, using the item at that position. Each
+            // row formats its amount with its own item's currency.
             sessionManager.setCurrencyType(aptDtlsPojoItem.getCurrencyType());
             sessionManager.setCurrencySymbol(aptDtlsPojoItem.getCurrencySymbol());
             sessionManager.setDistanceType(aptDtlsPojoItem.getDistanceParameter());
@@ -133,11 +132,11 @@ public class MyBookingsLVA extends ArrayAdapter<AptDtlsPojo> {
         holder.tv_time.setText( Utility.changeDateTimeFormate(aptDtlsPojoItem.getApntTime(), "yyyy-MM-dd HH:mm:ss", "hh:mm a"));
 
         // "1": currency symbol goes before the amount
-        if (sessionManager.getCurrencyType().equals("1")) {
-            holder.tv_amount.setText(sessionManager.getCurrencySymbol() + " " + aptDtlsPojoItem.getAmount());
+        if ("1".equals(aptDtlsPojoItem.getCurrencyType())) {
+            holder.tv_amount.setText(aptDtlsPojoItem.getCurrencySymbol() + " " + aptDtlsPojoItem.getAmount());
         } else {
             // Any value other than "1" puts the symbol after the amount, for example "12.50 $".
-            holder.tv_amount.setText(aptDtlsPojoItem.getAmount() + " " +sessionManager.getCurrencySymbol());
+            holder.tv_amount.setText(aptDtlsPojoItem.getAmount() + " " +aptDtlsPojoItem.getCurrencySymbol());
         }
 
         // A constant-first equals is false for a null status. Only status "9" shows a status

@@ -193,6 +193,12 @@ public class ForgotPassOtpActivity extends Activity {
         tvDescription.setTypeface(latoRegular);
 
         submit.setTypeface(latoRegular);
+        submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mVerifyPhone();
+            }
+        });
 
         stup2text1.setTypeface(latoRegular);
         stup2text2.setTypeface(latoRegular);
@@ -283,8 +289,8 @@ public class ForgotPassOtpActivity extends Activity {
 
                 @Override
                 public void onError(String error) {
-                    // On a network error the entered digits are kept, so the user can retry by
-                    // editing the last field.
+                    // On a network error the entered digits are kept, so the user can retry with
+                    // submit or by editing the last field.
                     if (dialogL != null) {
                         dialogL.dismiss();
                         dialogL.cancel();

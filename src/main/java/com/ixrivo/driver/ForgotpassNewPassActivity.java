@@ -65,7 +65,7 @@ public class ForgotpassNewPassActivity extends Activity {
             e.printStackTrace();
         }
 
-        OkHttp3Connection.doOkHttp3Connection("http://services.driverapp.example/services.php/updatePassword", OkHttp3Connection.Request_type.POST,
+        OkHttp3Connection.doOkHttp3Connection("https://services.driverapp.example/services.php/updatePassword", OkHttp3Connection.Request_type.POST,
                 object, new OkHttp3Connection.OkHttp3RequestCallback() {
 
                     @Override

@@ -113,7 +113,7 @@ public class LoginActivity extends Activity {
             e.printStackTrace();
         }
 
-        OkHttp3Connection.doOkHttp3Connection("http://services.driverapp.example/services.php/masterLogin", OkHttp3Connection.Request_type.POST,
+        OkHttp3Connection.doOkHttp3Connection("https://services.driverapp.example/services.php/masterLogin", OkHttp3Connection.Request_type.POST,
                 jsonObj, new OkHttp3Connection.OkHttp3RequestCallback() {
 
                     @Override
@@ -168,7 +168,7 @@ public class LoginActivity extends Activity {
             e.printStackTrace();
         }
 
-        OkHttp3Connection.doOkHttp3Connection("http://services.driverapp.example/services.php/ForgotPasswordWithOtp", OkHttp3Connection.Request_type.POST,
+        OkHttp3Connection.doOkHttp3Connection("https://services.driverapp.example/services.php/ForgotPasswordWithOtp", OkHttp3Connection.Request_type.POST,
                 object, new OkHttp3Connection.OkHttp3RequestCallback() {
 
                     @Override

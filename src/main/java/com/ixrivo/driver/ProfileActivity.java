@@ -134,7 +134,7 @@ public class ProfileActivity extends Activity {
 
                 Utility.printLog("ProfileFrag getAppointmentStatusRequest MainActivity requestBody: " + jsonObj);
 
-                OkHttp3Connection.doOkHttp3Connection("http://services.driverapp.example/services.php/getMasterProfile", OkHttp3Connection.Request_type.POST,
+                OkHttp3Connection.doOkHttp3Connection("https://services.driverapp.example/services.php/getMasterProfile", OkHttp3Connection.Request_type.POST,
                         jsonObj, new OkHttp3Connection.OkHttp3RequestCallback() {
 
                             @Override

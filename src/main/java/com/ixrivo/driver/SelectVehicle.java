@@ -102,7 +102,7 @@ public class SelectVehicle extends Activity {
         if(!text.isEmpty()){
             for (Workpalce name : mWorkplace) {
                 if (name.getLicPlateNum().toLowerCase(Locale.ENGLISH)
-                        .contains(text.toLowerCase())) {
+                        .contains(text.toLowerCase(Locale.ENGLISH))) {
                     filteredWorkplace.add(name);
                 }
             }
@@ -136,7 +136,7 @@ public class SelectVehicle extends Activity {
             e.printStackTrace();
         }
 
-        OkHttp3Connection.doOkHttp3Connection("http://services.driverapp.example/services.php/DefaultWorkplaceForDriver",
+        OkHttp3Connection.doOkHttp3Connection("https://services.driverapp.example/services.php/DefaultWorkplaceForDriver",
                 OkHttp3Connection.Request_type.POST, jsonObject, new OkHttp3Connection.OkHttp3RequestCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -223,7 +223,7 @@ public class SelectVehicle extends Activity {
         }catch (Exception e){
             e.printStackTrace();
         }
-        String[] currentDate = Utility.getCurrentGmtTime().split(" ");
+        String currentDate = Utility.getCurrentGmtTime();
 
         JSONObject jsonObj = new JSONObject();
         try {
@@ -234,7 +234,7 @@ public class SelectVehicle extends Activity {
 
             Utility.printLog("ProfileFragment  getParams: " + jsonObj);
 
-            OkHttp3Connection.doOkHttp3Connection("http://services.driverapp.example/services.php/logout", OkHttp3Connection.Request_type.POST,
+            OkHttp3Connection.doOkHttp3Connection("https://services.driverapp.example/services.php/logout", OkHttp3Connection.Request_type.POST,
                     jsonObj, new OkHttp3Connection.OkHttp3RequestCallback() {
 
                         @Override

@@ -285,7 +285,7 @@ public class SplashActivity extends Activity {
 
     public void mGetAllLanguages() {
         JSONObject jsonObject = new JSONObject();
-        OkHttp3Connection.doOkHttp3Connection("http://services.driverapp.example/services.php/getLangueages", OkHttp3Connection.Request_type.POST, jsonObject, new OkHttp3Connection.OkHttp3RequestCallback() {
+        OkHttp3Connection.doOkHttp3Connection("https://services.driverapp.example/services.php/getLangueages", OkHttp3Connection.Request_type.POST, jsonObject, new OkHttp3Connection.OkHttp3RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 Utility.printLog("the response is : " + result);

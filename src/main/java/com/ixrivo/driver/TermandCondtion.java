@@ -52,7 +52,6 @@ public class TermandCondtion extends FragmentActivity implements View.OnClickLis
 	}
 	@Override
 	public void onClick(View v) {
-		if (Utility.isNetworkAvailable(TermandCondtion.this)) {
 			switch (v.getId()) {
 			case R.id.terms_of_use_btn:
 
@@ -76,7 +75,6 @@ public class TermandCondtion extends FragmentActivity implements View.OnClickLis
 			default:
 				break;
 			}
-		}
 	}
 	private void startWebActivity(String url,String title) {
 		Bundle parameters = new Bundle();

@@ -42,6 +42,7 @@ public class PopupActivity extends AppCompatActivity {
     private String dt = " ";
     public static MediaPlayer mediaPlayer;
     private PowerManager.WakeLock wl;
+    private KeyguardManager.KeyguardLock kgl;
     String lat = "";
     String lng = "";
 
@@ -95,7 +96,7 @@ public class PopupActivity extends AppCompatActivity {
         wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "ZIRIDE");
         KeyguardManager kgm = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         boolean isKeyguardUp = kgm.inKeyguardRestrictedInputMode();
-        KeyguardManager.KeyguardLock kgl = kgm.newKeyguardLock("ZIRIDE");
+        kgl = kgm.newKeyguardLock("ZIRIDE");
         if (isKeyguardUp) {
             kgl.disableKeyguard();
         }
@@ -166,7 +167,7 @@ public class PopupActivity extends AppCompatActivity {
         } catch (JsonIOException | JSONException e) {
             e.printStackTrace();
         }
-        OkHttp3Connection.doOkHttp3Connection("http://api.backend.example/services.php/respondToAppointment", OkHttp3Connection.Request_type.POST, jsonObject, new OkHttp3Connection.OkHttp3RequestCallback() {
+        OkHttp3Connection.doOkHttp3Connection("https://api.backend.example/services.php/respondToAppointment", OkHttp3Connection.Request_type.POST, jsonObject, new OkHttp3Connection.OkHttp3RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -240,7 +241,7 @@ public class PopupActivity extends AppCompatActivity {
                 Log.i("PopUpActivity", "leftTimeInMilliseconds: " + leftTimeInMilliseconds);
                 int barVal = (int) seconds;
                 circularProgressBar.setProgress(barVal);
-                timer.setText(String.format("%02d", seconds % 60));
+                timer.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
                 Utility.printLog("time is running timer=" + String.format("%02d", seconds % 60) + " seconds= " + seconds + " barvalue=" + barVal);
             }
 
@@ -254,5 +255,14 @@ public class PopupActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        isVisible = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the screen may sleep and lock again once the popup is gone
+        wl.release();
+        kgl.reenableKeyguard();
     }
 }

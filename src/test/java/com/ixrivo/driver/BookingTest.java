@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.KeyguardManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -31,14 +33,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** Jobs 13 (booking popup) and 14 (cancel a booking), signed in as driver 101. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest extends AppTestBase {
     private SessionManager session;
+    private ActivityController<PopupActivity> shown;
 
     @Before
     public void signIn() {
@@ -56,7 +62,8 @@ public class BookingTest extends AppTestBase {
         session.setBookingDetail(bid == null ? null : new Gson().fromJson("{adr2:'12 Palm St',bid:'" + bid
                 + "',dt:'2024-05-01 14:30:00',chn:'ch_" + bid + "',lt:25.1,lg:55.2,dropLat:25.3,dropLong:55.4,expirySecond:"
                 + seconds + "}", PubnubResponse.class));
-        return Robolectric.buildActivity(PopupActivity.class).setup().get();
+        shown = Robolectric.buildActivity(PopupActivity.class).setup();
+        return shown.get();
     }
 
     private static String text(Activity a, int id) {
@@ -69,15 +76,19 @@ public class BookingTest extends AppTestBase {
 
     @Test
     public void bookingPopupAccept() {
+        KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setinRestrictedInputMode(true);
         PopupActivity p = popup("9003", 30);
+        assertFalse(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
         assertEquals("12 Palm St", text(p, R.id.tv_pick_up_address));
         assertEquals("9003", text(p, R.id.tv_bid));
         assertEquals("2024-05-01", text(p, R.id.tv_date));
         assertEquals("02:30 PM", text(p, R.id.tv_time));
-        int left = Integer.parseInt(text(p, R.id.timer));
+        int left = Integer.parseInt(text(p, R.id.timer).substring(3));
         assertTrue(left > 27 && left <= 30);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(left - 1, Integer.parseInt(text(p, R.id.timer)));
+        assertEquals(String.format("00:%02d", left - 1), text(p, R.id.timer));
         assertTrue(PopupActivity.mediaPlayer.isPlaying());
         p.findViewById(R.id.button_accept).performClick();
         waitFor(p::isFinishing);
@@ -88,6 +99,9 @@ public class BookingTest extends AppTestBase {
         assertEquals("25.3", session.getDropLatPub());
         assertEquals("55.4", session.getDropLongPub());
         assertEquals(MainActivity.class.getName(), opened(p));
+        shown.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
     }
 
     @Test
@@ -144,9 +158,14 @@ public class BookingTest extends AppTestBase {
         list[0].getChildAt(1).performClick();
         assertFalse(r0.isChecked());
         assertTrue(r1.isChecked());
+        // in a short list, scrolling binds the chosen reason's row again to another reason
+        list[0].getChildAt(0).performClick();
+        list[0].layout(0, 0, 480, r0.getHeight());
+        list[0].scrollBy(0, 1000);
         AlertDialog alert = alertAfterSubmit(c);
         assertEquals("Booking cancelled", shadowOf(alert).getMessage().toString());
         assertEquals("5", backend.bookingStatus("9005"));
+        assertEquals("Passenger did not show up", backend.cancelReason("9005"));
         waitFor(() -> !backend.published("ch_9005").isEmpty());
         assertEquals("{\"bid\":\"9005\",\"dt\":\"2024-05-01 14:30:00\",\"st\":\"5\"}", backend.published("ch_9005").get(0));
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

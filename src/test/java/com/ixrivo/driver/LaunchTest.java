@@ -17,9 +17,13 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ixrivo.pojo.GetLanguagelist;
 import com.ixrivo.utility.ForegroundService;
 import com.ixrivo.utility.SessionManager;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -83,6 +87,30 @@ public class LaunchTest extends AppTestBase {
         english.performClick();
         assertEquals(0, session.getLang());
         assertFalse(arabic.isChecked());
+    }
+
+    @Test
+    public void aLongLanguageListKeepsItsTicksWhenScrolled() {
+        ArrayList<GetLanguagelist> languages = new Gson().fromJson("[{id:'0',name:'English'},{id:'1',name:'Arabic'},"
+                + "{id:'2',name:'French'},{id:'3',name:'Urdu'},{id:'4',name:'Hindi'},{id:'5',name:'Farsi'}]",
+                new TypeToken<ArrayList<GetLanguagelist>>() {}.getType());
+        SelectLanguage select = Robolectric.buildActivity(SelectLanguage.class,
+                new Intent().putExtra("LANGUAGE", languages)).setup().get();
+        RecyclerView list = select.findViewById(R.id.rv_language_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        CheckBox english = list.getChildAt(0).findViewById(R.id.checkbox);
+        assertTrue(english.isChecked());
+        // in a short list, scrolling binds the ticked row again to other languages
+        list.layout(0, 0, 480, english.getHeight());
+        list.scrollBy(0, 1000);
+        assertEquals("Hindi", ((TextView) ((View) english.getParent()).findViewById(R.id.tv_language)).getText());
+        assertFalse(english.isChecked());
+        CheckBox farsi = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.checkbox);
+        assertFalse(farsi.isChecked());
+        farsi.performClick();
+        assertEquals(5, session.getLang());
     }
 
     @Test

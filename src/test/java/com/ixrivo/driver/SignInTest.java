@@ -118,9 +118,14 @@ public class SignInTest extends AppTestBase {
         otp.findViewById(R.id.tv_resent_otp).performClick();
         assertEquals(otp.getString(R.string.alert_otp_sent_on_ur_mobile), alert());
         String code = backend.lastCode("5550102");
+        String server = System.getProperty("ixrivo.server");
+        System.setProperty("ixrivo.server", "http://127.0.0.1:1"); // the network drops
         for (int i = 0; i < 5; i++) {
             type(otp, fields[i], code.substring(i, i + 1));
         }
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        System.setProperty("ixrivo.server", server);
+        otp.findViewById(R.id.submit).performClick();
         Intent newPassIntent = started(otp);
         assertEquals(ForgotpassNewPassActivity.class.getName(), newPassIntent.getComponent().getClassName());
         assertEquals("5550102", newPassIntent.getStringExtra("MOBILE"));

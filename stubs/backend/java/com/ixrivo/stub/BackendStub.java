@@ -69,6 +69,10 @@ public class BackendStub implements HttpHandler {
         return booking == null ? null : str(booking, "status");
     }
 
+    public synchronized String cancelReason(String bid) {
+        return str(find("bookings", "bid", bid), "cancelReason");
+    }
+
     public synchronized String lastCode(String mobile) {
         return issuedCodes.get(mobile);
     }
@@ -164,6 +168,9 @@ public class BackendStub implements HttpHandler {
                 return answer;
             }
             case "logout": {
+                if (!str(req, "ent_date_time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")) {
+                    return error("30", "Invalid date");
+                }
                 if (sessions.remove(str(req, "ent_sess_token")) == null) {
                     return sessionExpired();
                 }
