@@ -159,16 +159,8 @@ public class SessionManager {
         putString("vehTypeId", vehTypeId);
     }
 
-    public String getCurrencyType() {
-        return getString("currencyType");
-    }
-
     public void setCurrencyType(String currencyType) {
         putString("currencyType", currencyType);
-    }
-
-    public String getCurrencySymbol() {
-        return getString("currencySymbol");
     }
 
     public void setCurrencySymbol(String currencySymbol) {
