@@ -3,7 +3,6 @@ package com.ixrivo.adapter;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.support.design.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,8 +47,7 @@ public class Cancel_Adapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // cancel reason row layout
-        View view = LayoutInflater.from(mcontext).inflate(2130903082, parent, false);
+        View view = LayoutInflater.from(mcontext).inflate(R.layout.cancel_reason_row, parent, false);
 
         return new ViewHldr(view);
     }
@@ -118,7 +116,7 @@ public class Cancel_Adapter extends RecyclerView.Adapter {
 
             mText = (TextView) inflate.findViewById(R.id.text);
             mRadio = (RadioButton) inflate.findViewById(R.id.radio);
-            linearLayout = (LinearLayout)inflate.findViewById(2131624266);
+            linearLayout = (LinearLayout)inflate.findViewById(R.id.ll_cancel_row);
         }
     }
 
@@ -147,7 +145,7 @@ public class Cancel_Adapter extends RecyclerView.Adapter {
      * sent with the fields set so far.
      */
     public void abortAppointment(final String reason, String push_bid, String sid) {
-        mdialog.setMessage(mcontext.getResources().getString(2131165446));
+        mdialog.setMessage(mcontext.getResources().getString(R.string.cancelling_booking));
         mdialog.show();
         mdialog.setCancelable(false);
 
