@@ -171,15 +171,15 @@ public class PopupActivity extends AppCompatActivity {
             @Override
             public void onSuccess(String result) {
                 try {
-                    radius_interval radius_interval1 = gson.fromJson(result, radius_interval.class);
-                    sessionManager.setMinRadiusForPubnubPublish(Long.parseLong(radius_interval1.getRadius()));
-                    sessionManager.setPubnubScheduleInterval(Float.parseFloat(radius_interval1.getPubnubInterval()) * 1000);
+                    radius_interval radiusInterval = gson.fromJson(result, radius_interval.class);
+                    sessionManager.setMinRadiusForPubnubPublish(Long.parseLong(radiusInterval.getRadius()));
+                    sessionManager.setPubnubScheduleInterval(Float.parseFloat(radiusInterval.getPubnubInterval()) * 1000);
                 } catch (Exception e) {
                 }
                 Utility.printLog("PopupActivity getAppointmentDetails result =  " + result);
                 if (mDialog.isShowing())
                     mDialog.dismiss();
-                if ("6".equals(aptStatus)) {
+                if (AppConstants.getAptStatus_OnTheWay.value.equals(aptStatus)) {
                     Utility.printLog("BABY STATUS :6");
                     sessionManager.setAppointmentStatus(6);
 
@@ -233,8 +233,7 @@ public class PopupActivity extends AppCompatActivity {
     private void startTimer(long expirySecond) {
         circularProgressBar = (ProgressBar) findViewById(R.id.circularProgressbar);
         circularProgressBar.setMax(Integer.parseInt(String.valueOf(expirySecond)));
-        final long finalTime = expirySecond;
-        countDownTimer = new CountDownTimer((finalTime * 1000), 1000) {
+        countDownTimer = new CountDownTimer((expirySecond * 1000), 1000) {
             @Override
             public void onTick(long leftTimeInMilliseconds) {
                 long seconds = leftTimeInMilliseconds / 1000;
