@@ -68,7 +68,7 @@ public class SplashActivity extends Activity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            String msg = (String) extras.getString("payload");
+            String msg = extras.getString("payload");
             Utility.printLog("PKkkkkkk payload " + msg);
 
             sessionManager.setNotificationMessage(msg);
@@ -175,7 +175,7 @@ public class SplashActivity extends Activity {
 
         if (Utility.isMyServiceRunning(ForegroundService.class, this)) {
             Intent in = new Intent(this, ForegroundService.class);
-            in.setAction("com.labaih.foregroundservice.action.stopforeground");
+            in.setAction(ForegroundService.ACTION_STOP_FOREGROUND);
             startService(in);
 
         }
