@@ -17,6 +17,7 @@ import com.ixrivo.adapter.Cancel_Adapter;
 import com.ixrivo.pojo.AppointmentDetailData;
 import com.ixrivo.pojo.CancelResponsePojo;
 import com.ixrivo.pojo.CancellationReasons;
+import com.ixrivo.utility.AppConstants;
 import com.ixrivo.utility.CancellationCallback;
 import com.ixrivo.utility.MyAlertDialogs;
 import com.ixrivo.utility.MyPubnub;
@@ -123,7 +124,7 @@ public class CancelActivity extends Activity{
 
 		{
 			jsonObject.put("ent_lan", sessionManager.getLang());
-			jsonObject.put("ent_user_type", "1");
+			jsonObject.put("ent_user_type", AppConstants.getUserType.value);
 			Utility.printLog("JobDetailActivity Cancel request =  " + jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixrivo.utility.AppConstants;
 import com.ixrivo.utility.OkHttp3Connection;
 import com.ixrivo.utility.SessionManager;
 import com.ixrivo.utility.Utility;
@@ -228,7 +229,7 @@ public class ForgotPassOtpActivity extends Activity {
 
             object.put("ent_phone", mobileNumber);
             object.put("ent_register", "1");
-            object.put("ent_user_type", "1");
+            object.put("ent_user_type", AppConstants.getUserType.value);
             object.put("ent_language", session.getLang());
 
             // The code is the five fields joined in order: "1","2","3","4","5" gives "12345".
@@ -326,7 +327,7 @@ public class ForgotPassOtpActivity extends Activity {
             // request.
             object.put("ent_date_time", Utility.getCurrentGmtTime());
             object.put("ent_mobile", mobileNumber);
-            object.put("ent_user_type", "1");
+            object.put("ent_user_type", AppConstants.getUserType.value);
 
             OkHttp3Connection.doOkHttp3Connection("https://services.driverapp.example/services.php/ForgotPasswordWithOtp", OkHttp3Connection.Request_type.POST, object, new OkHttp3Connection.OkHttp3RequestCallback() {
 

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.ixrivo.utility.AppConstants;
 import com.ixrivo.utility.OkHttp3Connection;
 import com.ixrivo.utility.Utility;
 
@@ -60,7 +61,7 @@ public class ForgotpassNewPassActivity extends Activity {
         try {
             object.put("ent_mobile", mobileNumber);
             object.put("ent_pass", password);
-            object.put("ent_user_type", "1");
+            object.put("ent_user_type", AppConstants.getUserType.value);
         } catch (Exception e) {
             e.printStackTrace();
         }

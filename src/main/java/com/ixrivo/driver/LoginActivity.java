@@ -163,7 +163,7 @@ public class LoginActivity extends Activity {
         try {
             object.put("ent_date_time", Utility.getCurrentGmtTime());
             object.put("ent_mobile", mobile);
-            object.put("ent_user_type", "1");
+            object.put("ent_user_type", AppConstants.getUserType.value);
         } catch (Exception e) {
             e.printStackTrace();
         }

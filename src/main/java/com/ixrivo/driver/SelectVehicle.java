@@ -229,7 +229,7 @@ public class SelectVehicle extends Activity {
         try {
             jsonObj.put("ent_sess_token", sessionMgr.getSessionToken());
             jsonObj.put("ent_dev_id", sessionMgr.getDeviceId());
-            jsonObj.put("ent_user_type", ""+AppConstants.getUserType.value);
+            jsonObj.put("ent_user_type", AppConstants.getUserType.value);
             jsonObj.put("ent_date_time", currentDate);
 
             Utility.printLog("ProfileFragment  getParams: " + jsonObj);
