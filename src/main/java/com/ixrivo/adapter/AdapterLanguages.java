@@ -88,7 +88,7 @@ public class AdapterLanguages extends RecyclerView.Adapter<AdapterLanguages.MyVi
                     try {
                         // The id is compared as a string elsewhere but stored as an int here. An
                         // id that is not a number stores 0.
-                        sessionManager.setLang(Integer.parseInt(String.valueOf(mData.get(position).getId())));
+                        sessionManager.setLang(Integer.parseInt(mData.get(position).getId()));
                     } catch (Exception e) {
                         e.printStackTrace();
                         sessionManager.setLang(0);
