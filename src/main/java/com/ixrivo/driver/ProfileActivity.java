@@ -52,7 +52,7 @@ public class ProfileActivity extends Activity {
     // Method to initialize the layout
     private void initLayout() {
         Typeface font_Lato_regular = Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf");
-        Typeface latoM  =	Typeface.createFromAsset(getAssets(),"fonts/Oswald-Light.ttf");
+        Typeface oswaldLight  =	Typeface.createFromAsset(getAssets(),"fonts/Oswald-Light.ttf");
         Typeface clanProMediumTypeface = Typeface.createFromAsset(getAssets(), "fonts/CLANPRO-MEDIUM.OTF");
         Typeface clanProNewsTypeface = Typeface.createFromAsset(getAssets(), "fonts/ClanPro-News_0.otf");
 

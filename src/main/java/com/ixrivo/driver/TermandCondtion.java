@@ -29,12 +29,12 @@ public class TermandCondtion extends FragmentActivity implements View.OnClickLis
 
 	private void initLayout() {
 		Typeface type = Typeface.createFromAsset(getAssets(),"fonts/Lato-Regular.ttf");
-		Typeface type_medium = Typeface.createFromAsset(getAssets(),"fonts/Oswald-Light.ttf");
+		Typeface oswaldLight = Typeface.createFromAsset(getAssets(),"fonts/Oswald-Light.ttf");
 		TextView tv_id_text=(TextView)findViewById(R.id.tv_id_text);
 		tv_id_text.setTypeface(type);
 
 		TextView tvBackBtn = (TextView) findViewById(R.id.tv_back_button);
-		tvBackBtn.setTypeface(type_medium);
+		tvBackBtn.setTypeface(oswaldLight);
 		LinearLayout llBackBtnJobDtl = (LinearLayout) findViewById(R.id.ll_back_btn);
 		llBackBtnJobDtl.setOnClickListener(new View.OnClickListener() {
 			@Override
