@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Jobs 13 (booking popup) and 14 (cancel a booking), signed in as driver 101. */
+/** The booking popup and cancelling a booking, signed in as driver 101. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest extends AppTestBase {
     private SessionManager session;

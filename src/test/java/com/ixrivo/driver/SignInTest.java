@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 7, 8, 9, 10: sign in, forgot password, select the vehicle, sign out, home. */
+/** Sign in, forgot password, select the vehicle, sign out, home. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppTestBase {
 
